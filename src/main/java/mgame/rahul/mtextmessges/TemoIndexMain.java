@@ -21,9 +21,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -69,6 +71,7 @@ public class TemoIndexMain extends AppCompatActivity {
         Fc.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         AdRequest adRequest = new AdRequest.Builder().build();
+        Fc.adView.loadAd(adRequest);
 
 
         // Runs before the view is built, so on first launch the list already shows both starter
@@ -284,6 +287,22 @@ public class TemoIndexMain extends AppCompatActivity {
                 // i is the first visible item, kept for restoring after a rebuild.
                 currentScrollPos=i;
 
+            }
+        });
+
+        // Each row shows the title (red) and the body at the saved text size.
+        lv.setAdapter(new ArrayAdapter<Message>(context, android.R.layout.simple_list_item_2, android.R.id.text1, messagesList) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                TextView tvTitle = (TextView) row.findViewById(android.R.id.text1);
+                tvTitle.setText(messagesList.get(position).title);
+                tvTitle.setTextSize(Fc.getTextSize());
+                tvTitle.setTextColor(Color.rgb(192, 0, 0));
+                TextView tvBody = (TextView) row.findViewById(android.R.id.text2);
+                tvBody.setText(messagesList.get(position).body);
+                tvBody.setTextSize(Fc.getTextSize());
+                return row;
             }
         });
 
