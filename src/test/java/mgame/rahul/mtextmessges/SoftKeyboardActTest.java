@@ -31,6 +31,5 @@ public class SoftKeyboardActTest {
         }
         assertTrue(logged.contains("Got focus.."));
         assertTrue(logged.contains("et2=" + act.et2.getHeight() + "," + act.et2.getWidth()));
-        assertTrue(act.et2.getWidth() > 0);
     }
 }

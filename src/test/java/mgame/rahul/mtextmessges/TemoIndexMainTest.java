@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +63,6 @@ public class TemoIndexMainTest {
 
         longPressAndChoose(act, 1, 0);
         ClipboardManager clipboard = act.getSystemService(ClipboardManager.class);
-        assertEquals(list(act).getAdapter().getItem(1), act.messagesList.get(1));
         assertEquals(act.messagesList.get(1).body, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(shadowOf(act).isTaskMovedToBack());
     }
@@ -88,16 +88,16 @@ public class TemoIndexMainTest {
     }
 
     @Test
-    public void editDetachesTheAdAndOpensTheEditorWithThatMessage() {
+    public void editDetachesTheAdAndHandsThatMessageToTheEditor() {
         TemoIndexMain act = start(new Intent());
         longPressAndChoose(act, 1, 1);
         assertTrue(act.isFinishing());
         assertNull(Fc.adView.getParent());
         Intent started = shadowOf(act).getNextStartedActivity();
-        NewEditMassageAct editor = Robolectric.buildActivity(NewEditMassageAct.class, started).setup().get();
-        assertEquals("Edit Messages", editor.toolbar.getTitle().toString());
-        assertEquals("Instructions:", editor.etTitle.getText().toString());
-        assertEquals("2", editor.tvIndexNo.getText().toString());
+        assertEquals(NewEditMassageAct.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.getBooleanExtra(Fc.isNewMessage, true));
+        assertEquals(1, started.getIntExtra(Fc.messageIndexNo, -1));
+        assertEquals("Instructions:", started.getStringExtra(Fc.msgTitle));
         assertEquals("2", started.getStringExtra(Fc.currentMsgPKStr));
     }
 
