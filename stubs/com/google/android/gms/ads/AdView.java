@@ -1,13 +1,11 @@
-// Stand-in for the ads library's banner view, which no registry here serves. It keeps the unit id
-// it is given and takes the banner's height; it loads and shows no ad.
+// Stand-in for the ads library's banner view, which no registry here serves. It takes the banner's
+// height; it loads and shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private String adUnitId;
-
     public AdView(Context context) {
         super(context);
     }
@@ -17,7 +15,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest adRequest) {
