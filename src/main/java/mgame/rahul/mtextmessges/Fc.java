@@ -105,8 +105,8 @@ public class Fc {
     public static String getStringOutOfAMessageObj(Message messageObj)
     {
         // Stored as pk^title^body^compressed, the layout that getMessageObjFromInputStr splits
-        // back apart.
-        String inpStr=""+messageObj.msgPK+"^"+messageObj.title+"^"+messageObj.body+"^"+messageObj.isThisMsgCompressed;
+        // back apart. A "%" or "^" typed in the title or body is kept as "%25" or "%5E".
+        String inpStr=""+messageObj.msgPK+"^"+messageObj.title.replace("%","%25").replace("^","%5E")+"^"+messageObj.body.replace("%","%25").replace("^","%5E")+"^"+messageObj.isThisMsgCompressed;
         return inpStr;
 
 
@@ -116,7 +116,7 @@ public class Fc {
     {
         // A limit of -1 keeps trailing empty fields, so an empty body still yields four parts.
         String tempFieldsArray[]=inpMessageStr.split("\\^",-1);
-        Message message= new Message(Integer.parseInt(tempFieldsArray[0]),tempFieldsArray[1],tempFieldsArray[2],Boolean.parseBoolean(tempFieldsArray[3]));
+        Message message= new Message(Integer.parseInt(tempFieldsArray[0]),tempFieldsArray[1].replace("%5E","^").replace("%25","%"),tempFieldsArray[2].replace("%5E","^").replace("%25","%"),Boolean.parseBoolean(tempFieldsArray[3]));
         return message;
 
     }

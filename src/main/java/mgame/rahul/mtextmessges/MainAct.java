@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -263,12 +264,12 @@ public class MainAct  extends AppCompatActivity {
      * gives "He<b>ll</b>o".
      */
     public String getBoldedText(String inputStr) {
-        String displayStr = inputStr;
+        String displayStr = TextUtils.htmlEncode(inputStr);
         int foundPos = inputStr.toLowerCase().indexOf(searchStr.toLowerCase());
         if (foundPos != -1) {
-            displayStr = inputStr.substring(0, foundPos) + "<b>" +
-                    inputStr.substring(foundPos, searchStr.length() + foundPos) + "</b>" +
-                    inputStr.substring(foundPos + searchStr.length());
+            displayStr = TextUtils.htmlEncode(inputStr.substring(0, foundPos)) + "<b>" +
+                    TextUtils.htmlEncode(inputStr.substring(foundPos, searchStr.length() + foundPos)) + "</b>" +
+                    TextUtils.htmlEncode(inputStr.substring(foundPos + searchStr.length()));
 
 
         }
@@ -537,9 +538,9 @@ public class MainAct  extends AppCompatActivity {
             builder.show();
 
 
-            // Returning false leaves the long press unconsumed, so the view's click listener can
-            // also fire on release.
-            return false;
+            // Returning true consumes the long press, so the row's expand click does not also fire
+            // on release.
+            return true;
 
         }
     }
@@ -658,6 +659,12 @@ public class MainAct  extends AppCompatActivity {
                 tvTitle.setMaxLines(Fc.maxLinesForTitle);
                 tvBody.setLines(Fc.maxLinesForBody);
 
+            } else {
+                // A reused row view may still carry a cut message's limits and arrow.
+                imageView.setVisibility(View.GONE);
+                tvTitle.setMaxLines(Integer.MAX_VALUE);
+                tvBody.setMinLines(0);
+                tvBody.setMaxLines(Integer.MAX_VALUE);
             }
 
 

@@ -238,6 +238,7 @@ public class NewEditMassageAct extends AppCompatActivity {
                     {
                         // The body gets the visible height minus toolbar, ad bar and button row,
                         // e.g. 1100-150-160-120 = 670. The top row is hidden to leave that room.
+                        etBodyHeightWithoutKeyboard=etBody.getLayoutParams().height;
                         etBody.getLayoutParams().height=windowHeightWhenKeyboardWasOpened -toolbar.getHeight()-advtBarLL.getHeight()-llbtnSave.getHeight();
                         topRelativeLayout.setVisibility(View.GONE);
                         isEtBodyCompressed=true;
@@ -246,9 +247,9 @@ public class NewEditMassageAct extends AppCompatActivity {
                 } else {
                     if(isEtBodyCompressed)
                     {
-                        // The same formula is used with the now-larger visible height to restore
-                        // the body. Resetting the flag lets the next opening compress again.
-                        etBody.getLayoutParams().height=windowHeightWhenKeyboardWasOpened -toolbar.getHeight()-advtBarLL.getHeight()-llbtnSave.getHeight();
+                        // The body gets back the height it had before the keyboard opened, as the
+                        // top row returns. Resetting the flag lets the next opening compress again.
+                        etBody.getLayoutParams().height=etBodyHeightWithoutKeyboard;
                         topRelativeLayout.setVisibility(View.VISIBLE);
                         isEtBodyCompressed=false;
                     }

@@ -23,6 +23,12 @@ public class FcTest {
         assertEquals("Todo", back.title);
         assertEquals("", back.body);
         assertTrue(back.isThisMsgCompressed);
+
+        // A caret or an escape-like text in the title or body comes back as it was typed.
+        back = Fc.getMessageObjFromInputStr(Fc.getStringOutOfAMessageObj(new Message(8, "a^b", "5% ^ %5E", false)));
+        assertEquals("a^b", back.title);
+        assertEquals("5% ^ %5E", back.body);
+        assertFalse(back.isThisMsgCompressed);
     }
 
     @Test

@@ -120,6 +120,13 @@ public class MainActTest {
         assertEquals(Fc.maxLinesForTitle, title(instructions).getMaxLines());
         assertEquals(Fc.maxLinesForBody, body(instructions).getMaxLines());
         assertEquals(View.VISIBLE, instructions.findViewById(R.id.ivDownArrowImage).getVisibility());
+
+        // A cut row's view reused for an open message shows it whole, without the arrow.
+        View reused = act.listView.getAdapter().getView(1, instructions, act.listView);
+        assertTrue(title(reused).getMaxLines() > Fc.maxLinesForTitle);
+        assertTrue(body(reused).getMaxLines() > Fc.maxLinesForBody);
+        assertEquals(0, body(reused).getMinLines());
+        assertEquals(View.GONE, reused.findViewById(R.id.ivDownArrowImage).getVisibility());
     }
 
     @Test
@@ -309,6 +316,7 @@ public class MainActTest {
         idle();
         int rootHeight = editor.superParentRL.getRootView().getHeight();
         int chrome = editor.toolbar.getHeight() + editor.advtBarLL.getHeight() + editor.llbtnSave.getHeight();
+        int bodyHeight = editor.etBody.getLayoutParams().height;
         ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
 
         // The keyboard covers 40% of the root, but the title has the focus: nothing moves.
@@ -324,7 +332,7 @@ public class MainActTest {
 
         display.setHeight(rootHeight);
         editor.superParentRL.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertEquals(rootHeight - chrome, editor.etBody.getLayoutParams().height);
+        assertEquals(bodyHeight, editor.etBody.getLayoutParams().height);
         assertEquals(View.VISIBLE, editor.topRelativeLayout.getVisibility());
     }
 
