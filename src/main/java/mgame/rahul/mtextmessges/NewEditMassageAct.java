@@ -280,7 +280,7 @@ public class NewEditMassageAct extends AppCompatActivity {
         // overwrites its entry by key.
         if(isNewMessage)
         {
-                Fc.editor.putInt("noOfmsgStoredStr",Fc.getNoOfMessagesStored()+1);
+                Fc.editor.putInt(Fc.noOfmsgStoredStr,Fc.getNoOfMessagesStored()+1);
                 // This throws NumberFormatException if currentMsgPKStr is not numeric.
                 Fc.editor.putInt(Fc.currentMsgPKStr,Integer.parseInt(currentMsgPKStr));
                 String indexSeqForPKs="";

@@ -101,13 +101,12 @@ public class TemoIndexMain extends AppCompatActivity {
         relativeLayout.setBackgroundColor(Color.WHITE);
         relativeLayout.setBackgroundResource(R.drawable.texture);
 
-        int androidVersion=android.os.Build.VERSION.SDK_INT;
         int TOOLBAR_ID;
         int ADVT_BAR_ID;
 
         // View.generateViewId exists only from API 17. Below that, fixed ids are used, which only
         // need to be unique within this layout.
-        if(androidVersion<17)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             TOOLBAR_ID=100;
             ADVT_BAR_ID=101;
@@ -444,7 +443,7 @@ public class TemoIndexMain extends AppCompatActivity {
      */
     public void saveWelcomeMessage(Message ms)
     {
-        Fc.editor.putInt("noOfmsgStoredStr",Fc.getNoOfMessagesStored()+1);
+        Fc.editor.putInt(Fc.noOfmsgStoredStr,Fc.getNoOfMessagesStored()+1);
         Fc.editor.putInt(Fc.currentMsgPKStr,Integer.parseInt(ms.msgPK+""));
 
         String indexSeqForPKs="";
