@@ -60,7 +60,7 @@ public class Fc {
 
     public static float getTextSize()
     {
-        return sharedpreferences.getFloat(textSizeStr,(float)defaultTextSize);
+        return sharedpreferences.getFloat(textSizeStr,defaultTextSize);
     }
 
     /**
@@ -93,12 +93,10 @@ public class Fc {
 
     public static Bitmap invertImage(Bitmap imgIn)
     {
-        Bitmap imgToBeReturned;
         Matrix matrix = new Matrix();
         // A negative x scale mirrors the image left to right.
         matrix.preScale(-1.0f, 1.0f);
-        imgToBeReturned = Bitmap.createBitmap(imgIn, 0, 0, imgIn.getWidth(), imgIn.getHeight(), matrix, true);
-        return imgToBeReturned;
+        return Bitmap.createBitmap(imgIn, 0, 0, imgIn.getWidth(), imgIn.getHeight(), matrix, true);
 
     }
 
@@ -106,8 +104,7 @@ public class Fc {
     {
         // Stored as pk^title^body^compressed, the layout that getMessageObjFromInputStr splits
         // back apart. A "%" or "^" typed in the title or body is kept as "%25" or "%5E".
-        String inpStr=""+messageObj.msgPK+"^"+messageObj.title.replace("%","%25").replace("^","%5E")+"^"+messageObj.body.replace("%","%25").replace("^","%5E")+"^"+messageObj.isThisMsgCompressed;
-        return inpStr;
+        return ""+messageObj.msgPK+"^"+messageObj.title.replace("%","%25").replace("^","%5E")+"^"+messageObj.body.replace("%","%25").replace("^","%5E")+"^"+messageObj.isThisMsgCompressed;
 
 
     }
@@ -116,8 +113,7 @@ public class Fc {
     {
         // A limit of -1 keeps trailing empty fields, so an empty body still yields four parts.
         String tempFieldsArray[]=inpMessageStr.split("\\^",-1);
-        Message message= new Message(Integer.parseInt(tempFieldsArray[0]),tempFieldsArray[1].replace("%5E","^").replace("%25","%"),tempFieldsArray[2].replace("%5E","^").replace("%25","%"),Boolean.parseBoolean(tempFieldsArray[3]));
-        return message;
+        return new Message(Integer.parseInt(tempFieldsArray[0]),tempFieldsArray[1].replace("%5E","^").replace("%25","%"),tempFieldsArray[2].replace("%5E","^").replace("%25","%"),Boolean.parseBoolean(tempFieldsArray[3]));
 
     }
 
@@ -166,7 +162,7 @@ public class Fc {
 
     public static void resetTextSize() {
 
-        editor.putFloat(Fc.textSizeStr,(float) Fc.defaultTextSize);
+        editor.putFloat(Fc.textSizeStr,Fc.defaultTextSize);
         editor.commit();
     }
 
@@ -198,7 +194,7 @@ public class Fc {
 
 
 
-        indexString=removeEntryFromIndexStr(indexString,""+Integer.toString(message.msgPK));
+        indexString=removeEntryFromIndexStr(indexString,Integer.toString(message.msgPK));
         editor.putString(Fc.indexSeqForPKs,indexString);
 
         Fc.log("After Deleting="+indexString);

@@ -161,8 +161,7 @@ public class MainAct  extends AppCompatActivity {
                 itemsStrArray);
 
 
-        MyAdapter adapterLocal = new MyAdapter(this, messagesList);
-        listView.setAdapter(adapterLocal);
+        listView.setAdapter(new MyAdapter(this, messagesList));
         listView.setBackgroundResource(R.drawable.texture);
 
 
@@ -355,7 +354,7 @@ public class MainAct  extends AppCompatActivity {
      */
     public void saveWelcomeMessage(Message message) {
         Fc.editor.putInt(Fc.noOfmsgStoredStr, Fc.getNoOfMessagesStored() + 1);
-        Fc.editor.putInt(Fc.currentMsgPKStr, Integer.parseInt("" + message.msgPK));
+        Fc.editor.putInt(Fc.currentMsgPKStr, message.msgPK);
 
 
         String indexSequence = "";
@@ -406,8 +405,8 @@ public class MainAct  extends AppCompatActivity {
             // Only plain text is taken, and only from the clip's first item. Otherwise the editor
             // opens with an empty body.
             if (clipboard.hasPrimaryClip()) {
-                android.content.ClipDescription description = clipboard.getPrimaryClipDescription();
-                android.content.ClipData data = clipboard.getPrimaryClip();
+                ClipDescription description = clipboard.getPrimaryClipDescription();
+                ClipData data = clipboard.getPrimaryClip();
 
                 if (data != null && description != null && description.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
                     contentInClip = String.valueOf(data.getItemAt(0).getText());
@@ -457,7 +456,7 @@ public class MainAct  extends AppCompatActivity {
         public boolean onLongClick(View p1) {
 
 
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 // Add the buttons
 
@@ -472,14 +471,14 @@ public class MainAct  extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int which) {
 
 
-                    Message message = messagesList.get((int) position);
+                    Message message = messagesList.get(position);
 
 
                     if (which == 0) {
 
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         // Copying sends the whole task to the background right after.
-                        ClipData clip = ClipData.newPlainText("simple text", (messagesList.get((int) position)).body);
+                        ClipData clip = ClipData.newPlainText("simple text", messagesList.get(position).body);
                         clipboard.setPrimaryClip(clip);
                         moveTaskToBack(true);
 
@@ -501,7 +500,7 @@ public class MainAct  extends AppCompatActivity {
                     } else if (which == 2) {
 
 
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 // Add the buttons
                         builder.setTitle("Delete the message?");
@@ -524,10 +523,7 @@ public class MainAct  extends AppCompatActivity {
                         builder.setNegativeButton("NO", null);
 
 
-                        android.support.v7.app.AlertDialog dialogLocal = builder.create();
-
-
-                        dialogLocal.show();
+                        builder.create().show();
 
 
                     }
@@ -703,7 +699,7 @@ public class MainAct  extends AppCompatActivity {
 
                 String indexString = Fc.sharedpreferences.getString(Fc.indexSeqForPKs, "");
 
-                indexString = Fc.removeEntryFromIndexStr(indexString, "" + Integer.toString(messagePK));
+                indexString = Fc.removeEntryFromIndexStr(indexString, Integer.toString(messagePK));
                 indexString = Fc.addEntryInIndexString(indexString, newPositionIndex, "" + messagePK);
 
 

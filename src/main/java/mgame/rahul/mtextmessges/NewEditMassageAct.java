@@ -119,7 +119,7 @@ public class NewEditMassageAct extends AppCompatActivity {
     public void setAdvert()
     {
 
-        if(Fc.shouldIShowAdds==false){return;};
+        if(!Fc.shouldIShowAdds){return;}
 
         AdView adView=new AdView(this);
         adView.setAdSize(AdSize.BANNER);
@@ -153,7 +153,7 @@ public class NewEditMassageAct extends AppCompatActivity {
 
         // The body is read for new messages too, so the clipboard menu entry can prefill it.
         msgBody =getIntent().getExtras().getString(Fc.msgBody);
-        if(isNewMessage==false)
+        if(!isNewMessage)
         {
             messageIndexNo=getIntent().getExtras().getInt(Fc.messageIndexNo);
             msgTitle=getIntent().getExtras().getString(Fc.msgTitle);

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -59,8 +58,6 @@ public class TemoIndexMain extends AppCompatActivity {
 
 
 
-        Point point=new Point();
-        getWindowManager().getDefaultDisplay().getSize(point);
 
 
         // One ad view is shared through Fc.adView. A view can have only one parent, so it must be
@@ -190,8 +187,6 @@ public class TemoIndexMain extends AppCompatActivity {
 
     private ListView getView()
     {
-
-        String indexSeqForPKs=Fc.sharedpreferences.getString(Fc.indexSeqForPKs,"");
 
         messagesList=Fc.getMessageList();
 
@@ -350,8 +345,8 @@ public class TemoIndexMain extends AppCompatActivity {
 
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard.hasPrimaryClip()) {
-                android.content.ClipDescription description = clipboard.getPrimaryClipDescription();
-                android.content.ClipData data = clipboard.getPrimaryClip();
+                ClipDescription description = clipboard.getPrimaryClipDescription();
+                ClipData data = clipboard.getPrimaryClip();
 
                 if (data != null && description != null && description.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN))
                 {
@@ -444,7 +439,7 @@ public class TemoIndexMain extends AppCompatActivity {
     public void saveWelcomeMessage(Message ms)
     {
         Fc.editor.putInt(Fc.noOfmsgStoredStr,Fc.getNoOfMessagesStored()+1);
-        Fc.editor.putInt(Fc.currentMsgPKStr,Integer.parseInt(ms.msgPK+""));
+        Fc.editor.putInt(Fc.currentMsgPKStr,ms.msgPK);
 
         String indexSeqForPKs="";
         if(Fc.sharedpreferences.getString(Fc.indexSeqForPKs,"").length()>0)
