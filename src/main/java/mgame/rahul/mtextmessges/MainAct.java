@@ -599,8 +599,8 @@ public class MainAct  extends AppCompatActivity {
 
 
     public class MyAdapter extends ArrayAdapter<Message> {
-        public MyAdapter(Context context, ArrayList<Message> users) {
-            super(context, 0, users);
+        public MyAdapter(Context context, ArrayList<Message> messages) {
+            super(context, 0, messages);
 
 
         }

@@ -209,8 +209,8 @@ public class TemoIndexMain extends AppCompatActivity {
                 AlertDialog.Builder popupList=new AlertDialog.Builder(context)
                         .setItems(choice, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                if(i==0)
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                if(which==0)
                                 {
                                     ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                                     // The body only is copied, then the task is moved to the
@@ -219,7 +219,7 @@ public class TemoIndexMain extends AppCompatActivity {
                                     clipboard.setPrimaryClip(clip);
                                     moveTaskToBack(true);
                                 }
-                                else if(i==1)
+                                else if(which==1)
                                 {
                                     // Detaches the shared ad view and closes this screen before
                                     // the editor opens. The editor starts MainAct again when done.
@@ -233,7 +233,7 @@ public class TemoIndexMain extends AppCompatActivity {
                                     intent.putExtra(Fc.currentMsgPKStr,message.msgPK+"");
                                     startActivity(intent);
                                 }
-                                else if(i==2)      // Delete
+                                else if(which==2)      // Delete
                                 {
 
                                     final AlertDialog.Builder confirm = new AlertDialog.Builder(context).setTitle("Delete the message?");
@@ -271,15 +271,15 @@ public class TemoIndexMain extends AppCompatActivity {
 
         lv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                // i is the first visible item, kept for restoring after a rebuild.
-                currentScrollPos=i;
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // Kept for restoring after a rebuild.
+                currentScrollPos=firstVisibleItem;
 
             }
         });
